@@ -270,6 +270,7 @@ public class NativeInterface {
                 MobclickAgent.onEventEnd(activity, param);
             } else if (method.equals("umSignInWithUid")) {
                 String[] vars = param.split(PARAM_SPLIT);
+                MobclickAgent.onProfileSignIn(vars[1], vars[0]);
             } else if (method.equals("umSetUserLevel")) {
                 UMGameAgent.setPlayerLevel(param);
             } else if (method.equals("umStartLevel")) {
@@ -705,6 +706,7 @@ public class NativeInterface {
 		AsyncTask.execute(new Runnable() {
 			@Override
 			public void run() {
+				photoBitmap = null;
 				try {
 					URL bitmapURL = new URL("http://graph.facebook.com/" + Long.toString(fbId) + "/picture?redirect=false&width=256&height=256");
 					InputStream bitmapURLInputStream = bitmapURL.openConnection().getInputStream();
@@ -730,22 +732,7 @@ public class NativeInterface {
 					@Override
 					public void run() {
 						if (photoBitmap != null) {
-							int w2 = 180;
-							Matrix matrix2 = new Matrix();
-							float 	scalex2 = ((float)w2/photoBitmap.getWidth()); //计算缩放比例
-							matrix2.postScale(scalex2, scalex2);              //设置缩放比例
-							Bitmap bmBig = Bitmap.createBitmap(photoBitmap,0,0,photoBitmap.getWidth(),photoBitmap.getHeight(),matrix2,true);
-							AppActivity.SavePic("userPhoto_180_240.png", bmBig);
-
-							int w = photoBitmap.getWidth();
-							int h = photoBitmap.getHeight();
-							int wSmall = 100;
-							Matrix matrix = new Matrix();
-							float 	scalex = ((float)wSmall/w); //计算缩放比例
-							matrix.postScale(scalex, scalex);              //设置缩放比例
-							Bitmap bmSmall = Bitmap.createBitmap(photoBitmap,0,(h - w)/2,w,w,matrix,true);
-							AppActivity.SavePic("userPhoto_100_100.png", bmSmall);
-							native_interface.CallCJava("uploadHeadPhoto","1");
+							saveHeadPhoto(photoBitmap);
 						} else {
 							//提示错误信息
 							BYLog("\ufffd\ufffd\u5cf0\ufffd\ufffd\u6fb6\u6751\ufffd\ufffd\u6fb6\u8fab\u89e6");
@@ -755,6 +742,25 @@ public class NativeInterface {
 			}
 		});
 
+	}
+	
+	public void saveHeadPhoto(Bitmap photoBitmap) {
+		int w2 = 180;
+		Matrix matrix2 = new Matrix();
+		float 	scalex2 = ((float)w2/photoBitmap.getWidth()); //计算缩放比例
+		matrix2.postScale(scalex2, scalex2);              //设置缩放比例
+		Bitmap bmBig = Bitmap.createBitmap(photoBitmap,0,0,photoBitmap.getWidth(),photoBitmap.getHeight(),matrix2,true);
+		AppActivity.SavePic("userPhoto_180_240.png", bmBig);
+
+		int w = photoBitmap.getWidth();
+		int h = photoBitmap.getHeight();
+		int wSmall = 100;
+		Matrix matrix = new Matrix();
+		float 	scalex = ((float)wSmall/w); //计算缩放比例
+		matrix.postScale(scalex, scalex);              //设置缩放比例
+		Bitmap bmSmall = Bitmap.createBitmap(photoBitmap,0,(h - w)/2,w,w,matrix,true);
+		AppActivity.SavePic("userPhoto_100_100.png", bmSmall);
+		native_interface.CallCJava("uploadHeadPhoto","1");
 	}
 	
 }
