@@ -1,5 +1,6 @@
 package com.josline.slots;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.security.Permission;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -43,7 +45,6 @@ public abstract class GameTest {
         if (server != null) {
             server.stop(0);
         }
-        System.setSecurityManager(null);
     }
 
     /** NativeInvoke from an engine thread, then the UI loop. */
@@ -56,13 +57,25 @@ public abstract class GameTest {
         return answer[0];
     }
 
+    /** Runs the UI loop until done. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue(i < 1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     protected static List<String> game() {
         return GameShadow.calls;
     }
 
-    /** System.exit only sets exitAsked until stop(). */
+    /** From now on, System.exit off the JVM's main thread only sets exitAsked. */
     protected static void trapExit() {
         exitAsked = false;
+        if (System.getSecurityManager() != null) {
+            return;
+        }
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -70,6 +83,9 @@ public abstract class GameTest {
 
             @Override
             public void checkExit(int status) {
+                if (Thread.currentThread().getName().equals("main")) {
+                    return;
+                }
                 exitAsked = true;
                 throw new SecurityException("exit " + status);
             }
