@@ -45,6 +45,7 @@ public abstract class GameTest {
         if (server != null) {
             server.stop(0);
         }
+        System.clearProperty("http.proxyHost");
     }
 
     /** NativeInvoke from an engine thread, then the UI loop. */
