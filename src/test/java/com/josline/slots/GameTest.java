@@ -36,6 +36,7 @@ public abstract class GameTest {
         SdkCalls.calls.clear();
         AccessToken.setCurrentAccessToken(null);
         IabHelper.paid = false;
+        IabHelper.consumed.clear();
         AppActivity.setStorePath(null);
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
