@@ -8,10 +8,6 @@ public class GameRequestContent {
     private List<String> recipients;
     private String data;
 
-    public String getMessage() {
-        return message;
-    }
-
     public List<String> getRecipients() {
         return recipients;
     }

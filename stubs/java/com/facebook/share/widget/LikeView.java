@@ -22,12 +22,4 @@ public class LikeView extends Button {
         this.objectType = objectType;
         Log.i("LikeView", "Like button for " + objectType + " " + objectId);
     }
-
-    public String getObjectId() {
-        return objectId;
-    }
-
-    public ObjectType getObjectType() {
-        return objectType;
-    }
 }
