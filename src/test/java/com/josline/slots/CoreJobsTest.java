@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -13,6 +12,7 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.util.Base64;
 import java.io.File;
 import java.nio.file.Files;
@@ -33,12 +33,15 @@ public class CoreJobsTest extends GameTest {
 
     @Test
     public void deviceAndAppInfo() throws Exception {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+        assertEquals("a1b2", invoke("getDeviceIdfa", ""));
         assertEquals("1.0", invoke("getAppVersion", ""));
         String uuid = invoke("getDeviceUUID", "");
         assertEquals(uuid, UUID.fromString(uuid).toString());
         assertEquals(uuid, invoke("getDeviceUUID", ""));
         assertEquals(Build.MODEL, invoke("getDeviceName", ""));
         assertEquals("Slots", invoke("getAppName", ""));
+        assertEquals("02:00:00:00:00:00", invoke("getDeviceMacAddress", ""));
         assertEquals("false", invoke("getIsWXAppInstalled", ""));
         install("com.tencent.mm");
         assertEquals("true", invoke("getIsWXAppInstalled", ""));
