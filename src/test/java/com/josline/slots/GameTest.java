@@ -49,12 +49,13 @@ public abstract class GameTest {
         System.clearProperty("http.proxyHost");
     }
 
-    /** NativeInvoke from an engine thread, then the UI loop. */
+    /** NativeInvoke from an engine thread, then the UI loop; null while that thread still runs. */
     protected String invoke(String method, String param) throws InterruptedException {
         String[] answer = new String[1];
         Thread engine = new Thread(() -> answer[0] = NativeInterface.NativeInvoke(method, param));
+        engine.setDaemon(true);
         engine.start();
-        engine.join();
+        engine.join(3000);
         shadowOf(Looper.getMainLooper()).idle();
         return answer[0];
     }

@@ -2,27 +2,21 @@ package com.josline.slots;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import com.britedor.NativeInterface;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The start: launches AppActivity, then plays the engine with each line "METHOD PARAM" of -Dcalls=FILE. */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+/** The start: AppActivity launched, then each line "METHOD PARAM" of -Dcalls=FILE called as the engine calls it. */
+public class Start extends GameTest {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         Dialog shown = null;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             if (line.isBlank()) {
@@ -30,17 +24,12 @@ public class Start {
             }
             String[] call = (line + " ").split(" ", 2);
             System.out.println("engine -> " + line);
-            String[] answer = {null};
-            Thread engine = new Thread(() -> answer[0] = NativeInterface.NativeInvoke(call[0], call[1].trim()));
-            engine.setDaemon(true);
-            engine.start();
-            engine.join(3000);
-            shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("answer: " + (engine.isAlive() ? "(engine thread still running)" : answer[0]));
+            String answer = invoke(call[0], call[1].trim());
+            System.out.println("answer: " + (answer == null ? "(engine thread still running)" : answer));
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != shown && dialog.isShowing()) {
                 shown = dialog;
-                ShadowAlertDialog alert = shadowOf((android.app.AlertDialog) dialog);
+                ShadowAlertDialog alert = shadowOf((AlertDialog) dialog);
                 System.out.println("dialog: " + alert.getTitle() + " | " + alert.getMessage());
             }
             for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
