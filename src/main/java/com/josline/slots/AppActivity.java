@@ -58,7 +58,6 @@ public class AppActivity extends Cocos2dxActivity {
 	public static boolean iap_is_ok = false;
 	private static String storePath = null;
 
-	private CallbackManager callbackManager;
 	private GameRequestDialog requestDialog;
 
 	public static IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
@@ -87,7 +86,7 @@ public class AppActivity extends Cocos2dxActivity {
 			}
 		});
 
-		callbackManager = CallbackManager.Factory.create();
+		CallbackManager callbackManager = CallbackManager.Factory.create();
 		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult result) {
