@@ -37,6 +37,7 @@ public abstract class GameTest {
         AccessToken.setCurrentAccessToken(null);
         IabHelper.paid = false;
         IabHelper.consumed.clear();
+        IabHelper.products.clear();
         AppActivity.setStorePath(null);
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
