@@ -230,8 +230,10 @@ public class NativeInterface {
                             native_interface.likeView.setOnTouchListener(new View.OnTouchListener() {
                                 @Override
                                 public boolean onTouch(View v, MotionEvent event) {
-                                    native_interface.CallCJava("performJSCommand", "onLiveViewTouchEnd#");
-                                    return true;
+                                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                                        native_interface.CallCJava("performJSCommand", "onLiveViewTouchEnd#");
+                                    }
+                                    return false;
                                 }
                             });
                         } else {

@@ -2,8 +2,10 @@ package com.josline.slots;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import com.britedor.NativeInterface;
@@ -49,8 +51,13 @@ public class FacebookTest extends GameTest {
         assertEquals(View.INVISIBLE, like.getVisibility());
         invoke("facebookLikeApp", "0###0###https://example.com/page");
         assertEquals(View.VISIBLE, like.getVisibility());
+        boolean[] clicked = new boolean[1];
+        like.setOnClickListener(v -> clicked[0] = true);
+        like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertEquals(JS + "onLiveViewTouchEnd#", game().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clicked[0]);
+        assertEquals("[" + JS + "onLiveViewTouchEnd#]", game().toString());
     }
 
     @Test
