@@ -674,7 +674,7 @@ public class NativeInterface {
 	public static void setScreenOn(boolean isOn) {
 		if (isOn) {
 			PowerManager pm = (PowerManager)activity.getSystemService(Context.POWER_SERVICE);
-			wl = pm.newWakeLock(536871040, "==KeepScreenOn==");
+			wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "==KeepScreenOn==");
 			wl.acquire();
 		}else {
 			if (wl != null) {

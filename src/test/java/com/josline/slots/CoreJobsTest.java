@@ -12,6 +12,7 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Base64;
 import java.io.File;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CoreJobsTest extends GameTest {
     private void install(String packageName) {
@@ -120,6 +122,8 @@ public class CoreJobsTest extends GameTest {
     public void screenStaysOnThenNot() throws Exception {
         invoke("setScreenAlwaysOn", "true");
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        int flags = ReflectionHelpers.getField(ShadowPowerManager.getLatestWakeLock(), "mFlags");
+        assertEquals(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, flags & 0xffff);
         invoke("setScreenAlwaysOn", "false");
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
