@@ -625,7 +625,7 @@ public class NativeInterface {
 		try {
 			FileOutputStream out = new FileOutputStream(file, false);
 			String saveStr = accNm + "#" + accPwd;
-			out.write(saveStr.getBytes()); 
+			out.write(saveStr.getBytes("UTF-8")); 
 			out.close();
 			File externalFile = externalAccPwdFile();
 			if (externalFile != null && externalFile.exists()) {
@@ -659,7 +659,7 @@ public class NativeInterface {
 				}
 				outStream.write(buffer,0,count);
 			}
-			ret = new String(outStream.toByteArray(),"ISO-8859-1");
+			ret = new String(outStream.toByteArray(),"UTF-8");
 			fis.close();
 			BYLog("\u7487\u8bf2\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u7248\ufffd\ufffd=\ufffd\ufffd\ufffd" + "   bytes" + buffer);
 		} catch (FileNotFoundException e) {
