@@ -118,7 +118,7 @@ public class BYUpdate extends AsyncTask<String, Integer, String>
     {
         super.onProgressUpdate(progress);
         int _progress = 0;
-        synchronized (cur_length) {
+        synchronized (this) {
             _progress = (int) (cur_length * 100 / all_length);
         }
 
@@ -214,7 +214,7 @@ public class BYUpdate extends AsyncTask<String, Integer, String>
                     while((ch = is.read(buf)) != -1)
                     {
                         fileOutputStream.write(buf, 0, ch);
-                        synchronized (cur_length) {
+                        synchronized (this) {
                             cur_length += ch;
                         }
                         publishProgress(0);
@@ -238,10 +238,12 @@ public class BYUpdate extends AsyncTask<String, Integer, String>
         catch (ClientProtocolException e) 
         {
             e.printStackTrace();
+            return "fail";
         } 
         catch (IOException e) 
         {
             e.printStackTrace();
+            return "fail";
         }
         return "success";
     }

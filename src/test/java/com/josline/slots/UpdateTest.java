@@ -56,6 +56,20 @@ public class UpdateTest extends GameTest {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
+        failsAt(host);
+    }
+
+    @Test
+    public void brokenDownloadLeavesTheFailureMessage() throws Exception {
+        String host = serve(exchange -> {
+            exchange.sendResponseHeaders(200, 5000);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.close();
+        });
+        failsAt(host);
+    }
+
+    private void failsAt(String host) throws Exception {
         update("http://" + host + "/x.apk", DialogInterface.BUTTON_POSITIVE);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog);
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
