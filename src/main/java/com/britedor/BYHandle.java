@@ -34,12 +34,12 @@ public class BYHandle extends Handler
         	String objectId = param[2];
 			
 			LinearLayout likeViewLayout = (LinearLayout) NativeInterface.activity.getLayoutInflater().inflate(R.layout.likeview, null);
-			NativeInterface.native_interface.likeView =  (LikeView) likeViewLayout.findViewById(R.id.like_view);
+			NativeInterface.native_interface.likeView =  likeViewLayout.findViewById(R.id.like_view);
 			NativeInterface.native_interface.likeView.setObjectIdAndType(
 			objectId,
 					LikeView.ObjectType.PAGE);
 			
-			FrameLayout.LayoutParams lp_mini = new FrameLayout.LayoutParams(-1,-2);
+			FrameLayout.LayoutParams lp_mini = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 			NativeInterface.activity.addContentView(likeViewLayout,lp_mini);
 		}
 		else if(method.equals("googlePurchaseItem"))

@@ -218,7 +218,7 @@ public class NativeInterface {
 
                             LayoutInflater inflater = activity.getLayoutInflater();
                             LinearLayout likeViewLayout = (LinearLayout) inflater.inflate(R.layout.likeview, null);
-                            native_interface.likeView = (LikeView) likeViewLayout.findViewById(R.id.like_view);
+                            native_interface.likeView = likeViewLayout.findViewById(R.id.like_view);
                             native_interface.likeView.setObjectIdAndType(likeUrl, LikeView.ObjectType.OPEN_GRAPH);
                             native_interface.likeView.setEnabled(true);
                             native_interface.likeView.setScaleX(1.5F);
