@@ -307,8 +307,7 @@ public class NativeInterface {
                 TalkingDataAppCpa.onCreateRole(param);
             } else if (method.equals("TDATOnPay")) {
                 String[] vars = param.split(PARAM_SPLIT);
-                int amount = Integer.parseInt(vars[2]);
-                TalkingDataAppCpa.onPay(vars[0], vars[1], amount, vars[3], vars[4]);
+                TalkingDataAppCpa.onPay(vars[0], vars[1], Integer.parseInt(vars[2]), vars[3], vars[4]);
             } else if (method.equals("isGooglePlayAvailable")) {
                 PackageManager packageManager = activity.getPackageManager();
                 List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
@@ -318,8 +317,7 @@ public class NativeInterface {
                 }
                 return "false";
             } else if (method.equals("pullImageFromFBID")) {
-                long fbId = Long.parseLong(param);
-                native_interface.pullImageByFBID(fbId);
+                native_interface.pullImageByFBID(Long.parseLong(param));
             } else if (method.equals("setupBCFeedback")){
                 String[] vars = param.split(PARAM_SPLIT);
                 // 传递自定义信息给反馈
@@ -377,8 +375,7 @@ public class NativeInterface {
 	public static native String CallC(String method,String param);
 	
 	public String getDeviceName() {
-		String deviceName = Build.MODEL;
-		return deviceName;
+		return Build.MODEL;
 	}
 	
 	public String getDeviceMacAddress() {
@@ -389,8 +386,7 @@ public class NativeInterface {
 	
 	public String getAppName() {
 		Context context = AppActivity.getContext();
-		String appName = context.getResources().getString(R.string.app_name);
-		return appName;
+		return context.getResources().getString(R.string.app_name);
 	}
 	
 	public String getSysLanguage() {
@@ -609,8 +605,7 @@ public class NativeInterface {
 	}
 	
 	private String getTransdata(String appuserid, String cpprivateinfo, int waresid, float price, String cporderid, String prodNm) {
-		String transdata = "";
-		return transdata;
+		return "";
 	}
 
 	private File externalAccPwdFile() {
