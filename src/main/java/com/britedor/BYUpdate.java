@@ -57,7 +57,7 @@ public class BYUpdate extends AsyncTask<String, Integer, String>
         ad.setOnKeyListener(new DialogInterface.OnKeyListener() {
     		
     			@Override
-    			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+    			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     				return true;
     			}
     		});
@@ -161,7 +161,7 @@ public class BYUpdate extends AsyncTask<String, Integer, String>
         pBar.setOnKeyListener(new DialogInterface.OnKeyListener() {
     		
     			@Override
-    			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+    			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     				return true;
     			}
     		});

@@ -742,11 +742,11 @@ public class NativeInterface {
 	}
 	
 	public void saveHeadPhoto(Bitmap photoBitmap) {
-		int w2 = 180;
-		Matrix matrix2 = new Matrix();
-		float 	scalex2 = ((float)w2/photoBitmap.getWidth()); //计算缩放比例
-		matrix2.postScale(scalex2, scalex2);              //设置缩放比例
-		Bitmap bmBig = Bitmap.createBitmap(photoBitmap,0,0,photoBitmap.getWidth(),photoBitmap.getHeight(),matrix2,true);
+		int wBig = 180;
+		Matrix matrixBig = new Matrix();
+		float 	scalexBig = ((float)wBig/photoBitmap.getWidth()); //计算缩放比例
+		matrixBig.postScale(scalexBig, scalexBig);              //设置缩放比例
+		Bitmap bmBig = Bitmap.createBitmap(photoBitmap,0,0,photoBitmap.getWidth(),photoBitmap.getHeight(),matrixBig,true);
 		AppActivity.SavePic("userPhoto_180_240.png", bmBig);
 
 		int w = photoBitmap.getWidth();
