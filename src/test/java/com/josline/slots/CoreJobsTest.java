@@ -123,7 +123,7 @@ public class CoreJobsTest extends GameTest {
         invoke("setScreenAlwaysOn", "true");
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         int flags = ReflectionHelpers.getField(ShadowPowerManager.getLatestWakeLock(), "mFlags");
-        assertEquals(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, flags & 0xffff);
+        assertEquals(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, flags);
         invoke("setScreenAlwaysOn", "false");
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
